@@ -1,0 +1,46 @@
+package com.ixdaria.afc.microsoft;
+
+import unnamed.ErrorEvent;
+
+/**
+ * This class is the adapter class with empty handlers for the events
+ * which can be listened to.
+ */
+public abstract class MSExchangeMessageBackupEvent$Adapter implements MSExchangeMessageBackupEvent$Listener
+{
+    /**
+     * Info caught
+     * 
+     * @param aaEvt
+     */
+    final public void doInfo( final ErrorEvent aaEvt)
+    {
+    }
+
+    /**
+     * Warn caught
+     * 
+     * @param aaEvt
+     */
+    final public void doWarn( final ErrorEvent aaEvt)
+    {
+    }
+
+    /**
+     * Error caught
+     * 
+     * @param aaEvt
+     */
+    final public void doError( final ErrorEvent aaEvt)
+    {
+    }
+
+    /**
+     * All information that is considering to be DEBUG
+     * 
+     * @param aaEvt
+     */
+    final public void doDebug( final ErrorEvent aaEvt)
+    {
+    }
+}
