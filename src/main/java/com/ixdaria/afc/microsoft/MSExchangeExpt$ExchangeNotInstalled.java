@@ -10,7 +10,7 @@ public class MSExchangeExpt$ExchangeNotInstalled extends MSExchangeExpt
      */
     public MSExchangeExpt$ExchangeNotInstalled()
     {
-        this( MSExchangeExpt._access$000().Qt( MSExchangeRes.EXCHANGE_NOT_INSTALLED));
+        this( MSExchangeExpt.getRes().getMessage( MSExchangeRes.EXCHANGE_NOT_INSTALLED));
     }
     
     public MSExchangeExpt$ExchangeNotInstalled( String msg)

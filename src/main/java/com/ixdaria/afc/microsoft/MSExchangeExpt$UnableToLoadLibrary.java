@@ -5,7 +5,7 @@ public class MSExchangeExpt$UnableToLoadLibrary extends MSExchangeExpt
     public MSExchangeExpt$UnableToLoadLibrary()
     {
         // Takes its default message from the UNABLE_TO_LOAD_DLL resource text.
-        this( MSExchangeExpt._access$000().Qt( MSExchangeRes.UNABLE_TO_LOAD_DLL));
+        this( MSExchangeExpt.getRes().getMessage( MSExchangeRes.UNABLE_TO_LOAD_DLL));
     }
             
     public MSExchangeExpt$UnableToLoadLibrary( String msg)

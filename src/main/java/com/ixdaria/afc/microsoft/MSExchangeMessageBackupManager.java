@@ -500,9 +500,6 @@ public class MSExchangeMessageBackupManager
              return null;
          }
          }
-         catch (MSExMessageExpt exx) {
-             throw exx;
-         }
          catch (IOException ex) {
              throw ex;
          }

@@ -1,5 +1,3 @@
-package unnamed;
-
 import java.io.File;
 
 import javax.swing.Icon;

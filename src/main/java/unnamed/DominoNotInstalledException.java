@@ -1,0 +1,7 @@
+package unnamed;
+
+public class DominoNotInstalledException extends Exception {
+   public DominoNotInstalledException() {
+      super("Domino is not installed");
+   }
+}
