@@ -315,7 +315,7 @@ public class BackupSetChangeFile
     protected final void genDeletedFiles(FileSnapshot filesnapshot, FileSnapshot filesnapshot1)
         throws IOException
     {
-        if (aborted)
+        if (aborted || filesnapshot == null)
             return;
         if ((++gcCounter & 0x3f) == 0)
         {
