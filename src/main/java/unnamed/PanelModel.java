@@ -1,0 +1,9 @@
+package unnamed;
+
+import javax.swing.ListModel;
+
+/**
+ * What a BackupPanel lists.
+ */
+public interface PanelModel extends ListModel {
+}
