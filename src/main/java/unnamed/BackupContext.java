@@ -1,13 +1,16 @@
 package unnamed;
 
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.security.NoSuchAlgorithmException;
 import java.util.Properties;
 
 /**
  * A backup set: its working folder (where the run keeps its lists and temp files) and its
  * settings. Each getter reads the setting named like it, without get/is, or gives its default.
  */
-public class BackupContext {
+public class BackupContext implements OptionsProvider {
    private final File workingDir;
    private final Properties settings;
 
@@ -90,5 +93,41 @@ public class BackupContext {
     */
    public boolean isNetworkFolder(File folder) {
       return folder.getPath().startsWith("/Volumes/") && folder.getPath().length() > "/Volumes/".length();
+   }
+
+   public int getRequestOption() {
+      return Integer.parseInt(this.get("requestOption", "0"));
+   }
+
+   public RecordOption getRecordOption() {
+      return new RecordOption(this.get("recordOption", "0"));
+   }
+
+   /**
+    * Temp file for the checksum file made while sending a file, in the working folder.
+    */
+   public File getChecksumFile(String tempName) {
+      return new File(this.workingDir, tempName + ".chk");
+   }
+
+   /**
+    * Temp file for the delta of a file, in the working folder.
+    */
+   public File getDeltaFile(String tempName) {
+      return new File(this.workingDir, tempName + ".delta");
+   }
+
+   /**
+    * The file's bytes as they are: this backup set neither compresses nor encrypts.
+    */
+   public DataReader openReader(String path, long size) throws IOException, NoSuchAlgorithmException {
+      return new HashedDataReader(path, size);
+   }
+
+   /**
+    * Like openReader, and writes the file's checksum file to out while it is read.
+    */
+   public DataReader openReaderWithOutput(String path, long size, DataOutputStream out, int blockSize) throws IOException, NoSuchAlgorithmException {
+      return new HashedDataReader(path, size, out, blockSize);
    }
 }
