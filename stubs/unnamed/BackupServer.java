@@ -22,9 +22,9 @@ import java.util.Iterator;
 /**
  * Stand-in for the backup server. As the RequestQueue it keeps what the batches carry under its
  * destination folder, a file of path at destination + path: "F" records as the file (its time
- * set to the record's), "C" records as path + ".chk", "D" records applied to the stored copy
- * (whose ".chk" is then made anew), "R" deletes and "M" moves. Over HTTP on 127.0.0.1 it answers
- * GET /checksum?path=.. with the stored ".chk", or 404.
+ * set to the record's; its old ".chk" no longer fits and goes), "C" records as path + ".chk",
+ * "D" records applied to the stored copy (whose ".chk" is then made anew), "R" deletes and "M"
+ * moves. Over HTTP on 127.0.0.1 it answers GET /checksum?path=.. with the stored ".chk", or 404.
  */
 public class BackupServer implements RequestQueue {
    private final File destination;
@@ -69,6 +69,9 @@ public class BackupServer implements RequestQueue {
       if (type.equals("F") || type.equals("C")) {
          File target = type.equals("F") ? file : checksum;
          target.getParentFile().mkdirs();
+         if (type.equals("F") && record.getPart() == 1L) {
+            checksum.delete();
+         }
          OutputStream out = new FileOutputStream(target, record.getPart() > 1L);
          out.write(record.getData());
          out.close();

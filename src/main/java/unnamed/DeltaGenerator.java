@@ -22,7 +22,8 @@ import java.util.List;
  * holds the block size (int) and the stored size (long), then per block its weakChecksum (int) and
  * its MD5 (16 bytes). The delta file holds the block size, then operations to the end: 'C' and a
  * block number (int) copies that block of the stored copy; 'L', a length (int) and that many
- * bytes is literal data.
+ * bytes is literal data. The local file is mapped into memory to be scanned, so it may have up to
+ * 2 GB.
  */
 public class DeltaGenerator {
    private final DeltaSession session;
