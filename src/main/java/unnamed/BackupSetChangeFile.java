@@ -148,7 +148,8 @@ public class BackupSetChangeFile
     /**
      * Recursive walk of the current tree. A file with no same-named file in the matching previous
      * directory is new. If the names match but the last-modified times differ, the file is
-     * updated. Matching name and time records nothing.
+     * updated. Matching name and time records the file as unchanged, but only after
+     * setRecordUnchanged(true).
      */
     protected final void genNewFiles(FileSnapshot filesnapshot, FileSnapshot filesnapshot1)
         throws IOException
@@ -231,6 +232,11 @@ public class BackupSetChangeFile
                             fileentry.setBackupChecksum(fileentry3.getBackupChecksum());
                             updatedFiles.add(s1, fileentry.copy());
                             updatedCount++;
+                        } else
+                        if (recordUnchanged)
+                        {
+                            unchangedFiles.add(s1, fileentry3.copy());
+                            unchangedCount++;
                         }
                         break;
                     }
@@ -614,12 +620,11 @@ public class BackupSetChangeFile
     // true for the root of a mounted Mac volume or of a UNC share
     protected static final boolean isUnavailableNetworkPath(String s)
     {
-        // "/Volumes/Data/" and "/Volumes/Data" give true if the path is a directory;
-        // "/Volumes/Data/Docs" gives false.
+        // "/Volumes/Data/" and "/Volumes/Data" give true; "/Volumes/Data/Docs" gives false.
         if (Platform.isMac)
         {
             String s1 = StringUtil.removeTrailing(s, "/");
-            if (s1.startsWith("/Volumes/") && s1.length() > "/Volumes/".length() && s1.indexOf("/", "/Volumes/".length() + 1) == -1 && (new File(s)).isDirectory())
+            if (s1.startsWith("/Volumes/") && s1.length() > "/Volumes/".length() && s1.indexOf("/", "/Volumes/".length() + 1) == -1)
                 return true;
         }
         if (Platform.isWindows)
@@ -683,9 +688,9 @@ public class BackupSetChangeFile
             if (fileentry.getFile().getName().endsWith(".zip"))
             {
                 ZipInputStream zipinputstream = new ZipInputStream(new RandomFileInputStream(fileentry.getDataSource()));
+                checkedinputstream = new CheckedInputStream(zipinputstream, checksum);
                 // Only the first zip entry is checksummed.
                 zipinputstream.getNextEntry();
-                checkedinputstream = new CheckedInputStream(zipinputstream, checksum);
             } else
             {
                 checkedinputstream = new CheckedInputStream(new RandomFileInputStream(fileentry.getDataSource()), checksum);

@@ -90,12 +90,14 @@ public class BackupSetChangeFileTest {
       file(true, "/del.txt", 1000L);
       file(false, "/new.txt", 1000L);
       file(false, "/sub/inner.txt", 1000L);
+      changes.setRecordUnchanged(true);
       changes.generateChangeList(previous(), current());
       assertEquals("/new.txt /sub/inner.txt", paths(changes.getNewFiles()));
       assertEquals("/upd.txt", paths(changes.getUpdatedFiles()));
       assertEquals("upd.txt.chk", ((FileEntry)changes.getUpdatedFiles().next()).getChecksumName());
       assertEquals("/del.txt", paths(changes.getDeletedFiles()));
       assertEquals("/old/m.txt->/m.txt", paths(changes.getMovedFiles()));
+      assertEquals("/same.txt", paths(changes.getUnchangedFiles()));
       assertEquals("2 1 1 1", changes.getNewCount() + " " + changes.getUpdatedCount() + " " + changes.getDeletedCount() + " " + changes.getMovedCount());
       assertEquals("onLogInfo: Getting the list of new files...", log.get(0));
       assertEquals("[onLogInfo: New files: 2, onLogInfo: Updated files: 1, onLogInfo: Deleted files: 1, onLogInfo: Moved files: 1]", log.subList(8, log.size()).toString());
@@ -145,6 +147,22 @@ public class BackupSetChangeFileTest {
       assertFalse(changes.getDeletedFiles().hasNext());
       assertTrue(log.contains("onCancel: null"));
       assertFalse(log.toString().contains("New files"));
+   }
+
+   @Test
+   public void anUnmountedMacVolumeRootIsSkippedNotDeleted() throws Exception {
+      if (!Platform.isMac) {
+         // Platform reads os.name once, so this class runs again in a JVM that takes itself for a Mac
+         Process mac = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dos.name=Mac OS X", "-cp", System.getProperty("java.class.path"), "org.junit.runner.JUnitCore", getClass().getName()).redirectErrorStream(true).start();
+         String out = new String(mac.getInputStream().readAllBytes());
+         assertEquals(out, 0, mac.waitFor());
+         return;
+      }
+      live = "/Volumes";
+      file(true, "/NoSuchVolume/a.txt", 1000L);
+      changes.generateChangeList(previous(), current());
+      assertEquals(0, changes.getDeletedCount());
+      assertTrue(log.toString(), log.contains("onLogWarn: Skipping /Volumes/NoSuchVolume: the network drive is not available"));
    }
 
    @Test
