@@ -633,7 +633,7 @@ public class RequestGenerator implements Runnable {
                   ++partNumber;
                   record = new FileRecord(path, this.clientName, lastModified, recordOption, "400", partNumber, recordSize, recordType, blockSize, fullFileSize);
                   record.appendData(buffer, 0, offset + bytesRead);
-                  spaceLeft = this.startTime - this.currentBatch.getSize();
+                  spaceLeft = this.startTime - this.currentBatch.getSize() - (long)(offset + bytesRead);
                }
 
                offset = 0;

@@ -28,6 +28,7 @@ class RequestFixture {
    boolean deltaBlocks = true;
    Runnable beforeRequests = () -> { };
    Runnable afterBatch = () -> { };
+   long largestBatch;
    private final Random random = new Random(7);
 
    RequestFixture(File root) {
@@ -73,6 +74,7 @@ class RequestFixture {
             batches.append(" ").append(record.getType()).append(record.getPart()).append(" ").append(new File(record.getPath()).getName());
          }
          batches.append("\n");
+         this.largestBatch = Math.max(this.largestBatch, batch.getSize());
          server.enqueue(batch);
          this.afterBatch.run();
       }, backupSet, context).run();

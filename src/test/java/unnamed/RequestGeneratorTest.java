@@ -41,6 +41,7 @@ public class RequestGeneratorTest {
       f.settings.setProperty("deltaEnabled", "false");
       f.write("a", 50000);
       assertEquals("sld: F1 a\nsld: F2 a\nsld: F3 a\n", f.run());
+      assertTrue("largest batch " + f.largestBatch, f.largestBatch <= 20000);
       f.assertBackedUp();
    }
 
