@@ -29,17 +29,23 @@ class AftDataFile
 
     /**
      * Does nothing when the file is not open. Pending data is flushed before the accessor is
-     * closed.
+     * closed, and the accessor is closed even when the flush fails.
      */
     public final void close()
         throws IOException
     {
         if (!opened)
             return;
-        flush();
-        if (accessor != null)
-            accessor.close();
-        opened = false;
+        try
+        {
+            flush();
+        }
+        finally
+        {
+            if (accessor != null)
+                accessor.close();
+            opened = false;
+        }
     }
 
     /**
@@ -121,6 +127,7 @@ class AftDataFile
     {
         if (accessor != null)
             accessor.close();
+        opened = false;
         if (dataFile != null)
             dataFile.delete();
     }
