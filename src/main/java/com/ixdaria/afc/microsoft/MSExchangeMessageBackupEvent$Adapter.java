@@ -13,7 +13,7 @@ public abstract class MSExchangeMessageBackupEvent$Adapter implements MSExchange
      * 
      * @param aaEvt
      */
-    final public void doInfo( final ErrorEvent aaEvt)
+    public void doInfo( final ErrorEvent aaEvt)
     {
     }
 
@@ -22,7 +22,7 @@ public abstract class MSExchangeMessageBackupEvent$Adapter implements MSExchange
      * 
      * @param aaEvt
      */
-    final public void doWarn( final ErrorEvent aaEvt)
+    public void doWarn( final ErrorEvent aaEvt)
     {
     }
 
@@ -31,7 +31,7 @@ public abstract class MSExchangeMessageBackupEvent$Adapter implements MSExchange
      * 
      * @param aaEvt
      */
-    final public void doError( final ErrorEvent aaEvt)
+    public void doError( final ErrorEvent aaEvt)
     {
     }
 
@@ -40,7 +40,7 @@ public abstract class MSExchangeMessageBackupEvent$Adapter implements MSExchange
      * 
      * @param aaEvt
      */
-    final public void doDebug( final ErrorEvent aaEvt)
+    public void doDebug( final ErrorEvent aaEvt)
     {
     }
 }

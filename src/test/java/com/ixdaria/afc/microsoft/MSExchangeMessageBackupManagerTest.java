@@ -32,11 +32,8 @@ public class MSExchangeMessageBackupManagerTest {
         write(new File(store, "dom/Public Folders/News/n.eml"), "From: ed@dom\nSubject: News\n\n");
         new File(store, "dom/MBX/bob").mkdirs();
         MSExchangeMessageBackupEvent event = new MSExchangeMessageBackupEvent();
-        event.addListener(new MSExchangeMessageBackupEvent$Listener() {
-            public void doInfo(ErrorEvent e) {}
-            public void doWarn(ErrorEvent e) {}
+        event.addListener(new MSExchangeMessageBackupEvent$Adapter() {
             public void doError(ErrorEvent e) { errors.add(e.getMessage()); }
-            public void doDebug(ErrorEvent e) {}
         });
         mgr = MSExchangeMessageBackupManager.getInstance(event);
     }
