@@ -179,12 +179,12 @@ public class MSExchangeBackupEvent implements EventSource {
 	}
 
 	/**
-	 * Build the end backup file message; no event is fired.
+	 * Fire end backup file event.
 	 * 
 	 * @param str String representation of the file to backup.
 	 */
 	public final void fireEndBackupFileEvent(Object str) {
-		MSEXCHANGE_RES.formatMessage(MSExchangeRes.END_BACKUP_FILE, str.toString());
+		fireInfoEvent(MSEXCHANGE_RES.formatMessage(MSExchangeRes.END_BACKUP_FILE, str.toString()));
 	}
 
 	/**

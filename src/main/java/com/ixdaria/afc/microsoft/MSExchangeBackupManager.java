@@ -120,13 +120,13 @@ public class MSExchangeBackupManager
         }
         catch( SecurityException e)
         {
-            String sErrMsg = MSEXCHANGE_RES.formatMessage( MSExchangeRes.END_BACKUP, sDllName+ ".dll");
+            String sErrMsg = MSEXCHANGE_RES.formatMessage( MSExchangeRes.UNABLE_TO_LOAD_DLL, sDllName+ ".dll");
             
             throw new MSExchangeExpt$UnableToLoadLibrary( sErrMsg, e);
         }
         catch( UnsatisfiedLinkError e)
         {
-            String sErrMsg = MSEXCHANGE_RES.formatMessage( MSExchangeRes.END_BACKUP, sDllName+ ".dll");
+            String sErrMsg = MSEXCHANGE_RES.formatMessage( MSExchangeRes.UNABLE_TO_LOAD_DLL, sDllName+ ".dll");
             
             throw new MSExchangeExpt$UnableToLoadLibrary( sErrMsg, e);
         }

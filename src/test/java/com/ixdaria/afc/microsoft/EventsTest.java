@@ -43,7 +43,7 @@ public class EventsTest {
       event.removeAllListeners();
       event.fireInfoEvent("gone");
       // the resource has no texts, so a start message is its key
-      assertEquals("[info:i, warn:w, error:e, info:" + MSExchangeRes.START_BACKUP_DATABASE + "]", one.calls.toString());
+      assertEquals("[info:i, warn:w, error:e, info:" + MSExchangeRes.START_BACKUP_DATABASE + ", info:" + MSExchangeRes.END_BACKUP_FILE + "]", one.calls.toString());
       assertEquals("[info:i, warn:w, error:e]", two.calls.toString());
    }
 

@@ -106,7 +106,7 @@ public class MSExchangeBackupManagerTest {
     public void backsUpADatabase() throws Exception {
         mgr.backupDatabase(option());
         assertEquals("data", new String(Files.readAllBytes(new File(dest, "srv/ep/sg1/db1/priv.edb").toPath())));
-        assertEvents(MSExchangeRes.START_BACKUP_DATABASE, MSExchangeRes.START_BACKUP_FILE,
+        assertEvents(MSExchangeRes.START_BACKUP_DATABASE, MSExchangeRes.START_BACKUP_FILE, MSExchangeRes.END_BACKUP_FILE,
                 MSExchangeRes.END_BACKUP_DATABASE);
     }
 
@@ -115,7 +115,7 @@ public class MSExchangeBackupManagerTest {
         mgr.backupLog(option());
         assertEquals("log", new String(Files.readAllBytes(new File(dest, "srv/ep/sg1/e00.log").toPath())));
         assertFalse(new File(sg, "e00.log").exists());
-        assertEvents(MSExchangeRes.START_BACKUP_LOG, MSExchangeRes.START_BACKUP_FILE,
+        assertEvents(MSExchangeRes.START_BACKUP_LOG, MSExchangeRes.START_BACKUP_FILE, MSExchangeRes.END_BACKUP_FILE,
                 MSExchangeRes.START_TRUNCATE_LOG, MSExchangeRes.REMOVE_LOG_FILE, MSExchangeRes.END_TRUNCATE_LOG,
                 MSExchangeRes.END_BACKUP_LOG);
     }
