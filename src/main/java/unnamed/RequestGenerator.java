@@ -33,7 +33,7 @@ public class RequestGenerator implements Runnable {
    private String clientId;
    private String ownerName;
    private String clientName;
-   private long startTime;
+   private long maxRequestSize;
    private RequestQueue requestQueue;
    private OptionsProvider settings;
    private BackupSetChangeFile fileListProvider;
@@ -45,16 +45,14 @@ public class RequestGenerator implements Runnable {
    private AppContext context;
    // Classes resolved lazily by name
    static Class newFileBatchClass;
-   static Class stringClass;
    static Class updatedFileBatchClass;
    static Class finalStageBatchClass;
 
    public RequestGenerator(BackupSetChangeFile fileListProvider, BackupSetEvent eventSource, BackupContext backupSet, String clientName, RequestQueue requestQueue, OptionsProvider settings, AppContext context) {
       this.backupSet = backupSet;
       this.fileListProvider = fileListProvider;
-      // Despite its name, this holds the request size limit. Every batch split below compares
-      // against it.
-      this.startTime = backupSet.getMaxRequestSize();
+      // Every batch split below compares against this limit.
+      this.maxRequestSize = backupSet.getMaxRequestSize();
       this.eventSource = eventSource;
       this.requestQueue = requestQueue;
       this.context = context;
@@ -69,19 +67,12 @@ public class RequestGenerator implements Runnable {
    }
 
    /**
-    * The finally block always removes the listener. Errors thrown by classForName are not
-    * InterruptedException, so they escape run, but only after the listener is removed.
+    * The finally block always removes the listener. Errors thrown by classForName escape run, but
+    * only after the listener is removed.
     */
    public final void run() {
       try {
-         if (false) {
-            throw (InterruptedException)null;
-         }
          this.execute();
-      } catch (InterruptedException e) {
-         e.printStackTrace();
-         (new StringBuffer()).append("[RequestGenerator.run]: Fatal Exception '").append(e.getMessage()).append("'").toString();
-         this.eventSource.fireLogErrorEvent(e);
       } finally {
          this.eventSource.removeListener(this.listener);
       }
@@ -109,7 +100,6 @@ public class RequestGenerator implements Runnable {
          this.runFinalStage();
       } catch (Exception e) {
          e.printStackTrace();
-         (new StringBuffer()).append("[RequestGenerator.execute]: Fatal Exception = '").append(e.getMessage()).append("'").toString();
          this.eventSource.fireLogErrorEvent(e);
       } finally {
          this.eventSource.fireNoMoreRequestEvent("");
@@ -131,7 +121,7 @@ public class RequestGenerator implements Runnable {
       if (!this.cancelled) {
          Iterator files = this.fileListProvider.getNewFiles();
          if (files.hasNext()) {
-            Class[] paramTypes = new Class[]{stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass, stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass, stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass, stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass, Integer.TYPE, this.context.getClass()};
+            Class[] paramTypes = new Class[]{String.class, String.class, String.class, String.class, Integer.TYPE, this.context.getClass()};
             Object[] args = new Object[]{this.serverName, this.clientId, this.ownerName, this.clientName, new Integer(this.settings.getRequestOption()), this.context};
             Constructor constructor = batchClass.getConstructor(paramTypes);
             this.currentBatch = (RequestBatch)constructor.newInstance(args);
@@ -217,7 +207,7 @@ public class RequestGenerator implements Runnable {
       if (!this.cancelled) {
          Iterator files = this.fileListProvider.getUpdatedFiles();
          if (files.hasNext()) {
-            Class[] paramTypes = new Class[]{stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass, stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass, stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass, stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass, Integer.TYPE, this.context.getClass()};
+            Class[] paramTypes = new Class[]{String.class, String.class, String.class, String.class, Integer.TYPE, this.context.getClass()};
             Object[] args = new Object[]{this.serverName, this.clientId, this.ownerName, this.clientName, new Integer(this.settings.getRequestOption()), this.context};
             Constructor constructor = batchClass.getConstructor(paramTypes);
             this.currentBatch = (RequestBatch)constructor.newInstance(args);
@@ -377,14 +367,14 @@ public class RequestGenerator implements Runnable {
       if (!this.cancelled) {
          Iterator files = this.fileListProvider.getDeletedFiles();
          if (files.hasNext()) {
-            Class[] paramTypes = new Class[]{Class.forName("java.lang.String"), Class.forName("java.lang.String"), Class.forName("java.lang.String"), Class.forName("java.lang.String"), Integer.TYPE, this.context.getClass()};
+            Class[] paramTypes = new Class[]{String.class, String.class, String.class, String.class, Integer.TYPE, this.context.getClass()};
             Object[] args = new Object[]{this.serverName, this.clientId, this.ownerName, this.clientName, new Integer(this.settings.getRequestOption()), this.context};
             Constructor constructor = batchClass.getConstructor(paramTypes);
             RequestBatch batch = (RequestBatch)constructor.newInstance(args);
             int count = 0;
             // Starts from the limit minus the empty batch's own size, so the header counts against
             // the limit.
-            long spaceLeft = this.startTime - batch.getSize();
+            long spaceLeft = this.maxRequestSize - batch.getSize();
 
             while(true) {
                while(files.hasNext()) {
@@ -407,11 +397,11 @@ public class RequestGenerator implements Runnable {
                      this.requestQueue.enqueue(batch);
                      batch = (RequestBatch)constructor.newInstance(this.serverName, this.clientId, this.ownerName, this.clientName, new Integer(this.settings.getRequestOption()), this.context);
                      count = 0;
-                     spaceLeft = this.startTime - batch.getSize();
+                     spaceLeft = this.maxRequestSize - batch.getSize();
                   }
 
                   batch.addRecord(record);
-                  spaceLeft -= (long)record.getEncodedSize();
+                  spaceLeft -= record.getEncodedSize();
                   ++count;
                }
 
@@ -439,10 +429,10 @@ public class RequestGenerator implements Runnable {
       if (!this.cancelled) {
          Iterator files = this.fileListProvider.getMovedFiles();
          if (files.hasNext()) {
-            Constructor constructor = batchClass.getConstructor(Class.forName("java.lang.String"), Class.forName("java.lang.String"), Class.forName("java.lang.String"), Class.forName("java.lang.String"), Integer.TYPE, this.context.getClass());
+            Constructor constructor = batchClass.getConstructor(String.class, String.class, String.class, String.class, Integer.TYPE, this.context.getClass());
             RequestBatch batch = (RequestBatch)constructor.newInstance(this.serverName, this.clientId, this.ownerName, this.clientName, new Integer(this.settings.getRequestOption()), this.context);
             int count = 0;
-            long spaceLeft = this.startTime - batch.getSize();
+            long spaceLeft = this.maxRequestSize - batch.getSize();
 
             while(true) {
                while(files.hasNext()) {
@@ -466,11 +456,11 @@ public class RequestGenerator implements Runnable {
                      this.requestQueue.enqueue(batch);
                      batch = (RequestBatch)constructor.newInstance(this.serverName, this.clientId, this.ownerName, this.clientName, new Integer(this.settings.getRequestOption()), this.context);
                      count = 0;
-                     spaceLeft = this.startTime - batch.getSize();
+                     spaceLeft = this.maxRequestSize - batch.getSize();
                   }
 
                   batch.addRecord(record);
-                  spaceLeft -= (long)record.getEncodedSize();
+                  spaceLeft -= record.getEncodedSize();
                   ++count;
                }
 
@@ -539,7 +529,7 @@ public class RequestGenerator implements Runnable {
          byte[] buffer = new byte[8192];
          // getConstructor matches parameter types exactly, so this depends on the context's
          // runtime class, not on AppContext.
-         Constructor constructor = batchClass.getConstructor(stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass, stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass, stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass, stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass, Integer.TYPE, this.context.getClass());
+         Constructor constructor = batchClass.getConstructor(String.class, String.class, String.class, String.class, Integer.TYPE, this.context.getClass());
          DataReader reader = null;
          DataOutputStream stream = null;
 
@@ -587,7 +577,7 @@ public class RequestGenerator implements Runnable {
             long partNumber = 1L;
             FileRecord record = new FileRecord(path, this.clientName, lastModified, recordOption, "400", partNumber, recordSize, recordType, blockSize, fullFileSize);
             // Space left counts what currentBatch already holds, which may include earlier files.
-            long spaceLeft = this.startTime - this.currentBatch.getSize();
+            long spaceLeft = this.maxRequestSize - this.currentBatch.getSize();
             int offset = 0;
             int remaining = 8192;
 
@@ -619,7 +609,7 @@ public class RequestGenerator implements Runnable {
                   }
 
                   record.appendData(buffer, 0, offset + bytesRead);
-                  spaceLeft -= (long)(offset + bytesRead);
+                  spaceLeft -= offset + bytesRead;
                } else {
                   // Batch is full: send it and continue the file in a new part
                   float progress = reader.getProgress();
@@ -633,7 +623,7 @@ public class RequestGenerator implements Runnable {
                   ++partNumber;
                   record = new FileRecord(path, this.clientName, lastModified, recordOption, "400", partNumber, recordSize, recordType, blockSize, fullFileSize);
                   record.appendData(buffer, 0, offset + bytesRead);
-                  spaceLeft = this.startTime - this.currentBatch.getSize() - (long)(offset + bytesRead);
+                  spaceLeft = this.maxRequestSize - this.currentBatch.getSize() - (offset + bytesRead);
                }
 
                offset = 0;
@@ -673,10 +663,9 @@ public class RequestGenerator implements Runnable {
       ChecksumSource source = new ChecksumRequest(this.serverName, this.clientId, this.ownerName, "Current", path, 1, this.context);
 
       try {
-         ChecksumStream checksumStream = new ChecksumStream(source.getChecksumData());
-         return checksumStream;
+         return new ChecksumStream(source.getChecksumData());
       } catch (Exception e) {
-         throw new IOException((new StringBuffer()).append("Unable to get Checksum file. Error=").append(e.getMessage()).toString());
+         throw new IOException("Unable to get Checksum file. Error=" + e.getMessage());
       }
    }
 
@@ -688,7 +677,7 @@ public class RequestGenerator implements Runnable {
     * True only when the backup set type is one of the listed names.
     */
    protected final boolean isDatabaseBackupSet(BackupContext backupContext) {
-      return !"Oracle Database Server".equals(this.backupSet.getBackupSetType()) && !"Lotus Domino".equals(this.backupSet.getBackupSetType()) && !"Lotus Notes".equals(this.backupSet.getBackupSetType()) && !"Microsoft Exchange Server".equals(this.backupSet.getBackupSetType()) && !"Microsoft SQL Server".equals(this.backupSet.getBackupSetType()) && !"MySQL".equals(this.backupSet.getBackupSetType()) && !"System State".equals(this.backupSet.getBackupSetType()) ? false : true;
+      return "Oracle Database Server".equals(this.backupSet.getBackupSetType()) || "Lotus Domino".equals(this.backupSet.getBackupSetType()) || "Lotus Notes".equals(this.backupSet.getBackupSetType()) || "Microsoft Exchange Server".equals(this.backupSet.getBackupSetType()) || "Microsoft SQL Server".equals(this.backupSet.getBackupSetType()) || "MySQL".equals(this.backupSet.getBackupSetType()) || "System State".equals(this.backupSet.getBackupSetType());
    }
 
    protected final void deleteTempFile(String localPath) {
