@@ -12,12 +12,12 @@ import java.util.Vector;
 class AftDataFile
 {
 
-    public AftDataFile(File file, int i, DataRow datarow)
+    public AftDataFile(File file, int rowLength, DataRow rowFactory)
     {
         opened = false;
         dataFile = file;
-        rowLength = i;
-        rowFactory = datarow;
+        this.rowLength = rowLength;
+        this.rowFactory = rowFactory;
     }
 
     public final void open()
@@ -66,12 +66,12 @@ class AftDataFile
     /**
      * The row is only flagged, so getAllRows and getNextRow skip it afterwards.
      */
-    public final void deleteRowAt(int i)
+    public final void deleteRowAt(int offset)
         throws IOException
     {
         if (!opened)
             throw new DataFileException("[AFTDataFile.delete] DataFile not open !");
-        DataRow datarow = getRow(i);
+        DataRow datarow = getRow(offset);
         datarow.markDeleted(accessor);
     }
 
@@ -86,10 +86,10 @@ class AftDataFile
     {
         Vector vector = new Vector(10, 256);
         // rows start after the 16-byte header
-        accessor.seek(16L);
-        while (accessor.getFilePointer() < (long)endOffset) 
+        accessor.seek(DataFileFlusher.HEADER_LENGTH);
+        while (accessor.getFilePointer() < endOffset) 
         {
-            DataRow datarow = (DataRow)rowFactory.createRow();
+            DataRow datarow = rowFactory.createRow();
             datarow.setOffset((int)accessor.getFilePointer());
             datarow.read(accessor);
             if (!datarow.isDeleted())
@@ -103,17 +103,16 @@ class AftDataFile
      * start for the next call. Offsets below 16 are moved to the end of the header, and -1 means
      * no live row remains.
      */
-    public final int getNextRow(int i, DataRow datarow)
+    public final int getNextRow(int offset, DataRow datarow)
         throws IOException
     {
         if (!opened)
             throw new DataFileException("[AFTDataFile.getNextRow] DataFile not open !");
-        int j = i;
-        if (j < 16)
-            j = 16;
-        for (; j < endOffset; j = (int)accessor.getFilePointer())
+        if (offset < DataFileFlusher.HEADER_LENGTH)
+            offset = DataFileFlusher.HEADER_LENGTH;
+        for (; offset < endOffset; offset = (int)accessor.getFilePointer())
         {
-            datarow.setOffset(j);
+            datarow.setOffset(offset);
             datarow.read(accessor);
             if (!datarow.isDeleted())
                 return (int)accessor.getFilePointer();
@@ -132,20 +131,20 @@ class AftDataFile
             dataFile.delete();
     }
 
-    public final DataRow getRow(int i)
+    public final DataRow getRow(int offset)
         throws IOException
     {
         try
         {
-            DataRow datarow = (DataRow)rowFactory.createRow();
-            datarow.setOffset(i);
+            DataRow datarow = rowFactory.createRow();
+            datarow.setOffset(offset);
             datarow.read(accessor);
             return datarow;
         }
         catch (IOException ioexception)
         {
-            String s = (new StringBuffer()).append(Thread.currentThread()).append("[AFTDataFile.get] Error getting row from").append(" File='").append(dataFile.getAbsolutePath()).append("'").append(" Reason=").append(ioexception.getMessage()).toString();
-            throw new IOException(s);
+            String message = Thread.currentThread() + "[AFTDataFile.get] Error getting row from" + " File='" + dataFile.getAbsolutePath() + "'" + " Reason=" + ioexception.getMessage();
+            throw new IOException(message);
         }
     }
 
@@ -196,10 +195,10 @@ class AftDataFile
         return aftdatafile.endOffset;
     }
 
-    static final int setEndOffset(AftDataFile aftdatafile, int i)
+    static final int setEndOffset(AftDataFile aftdatafile, int endOffset)
     {
-        aftdatafile.endOffset = i;
-        return i;
+        aftdatafile.endOffset = endOffset;
+        return endOffset;
     }
 
     private boolean opened;
