@@ -107,20 +107,20 @@ public class BackupSetChangeFile
      * pairs entries that are already in the new and deleted lists, so it must run after both are
      * complete.
      */
-    public void generateChangeList(FileSnapshot filesnapshot, FileSnapshot filesnapshot1)
+    public void generateChangeList(FileSnapshot previous, FileSnapshot current)
         throws IOException
     {
         event.addListener(listener);
         try
         {
             event.fireLogInfoEvent(resources.getString("BS_GETTING_NEW_FILES_LIST"));
-            genNewFiles(filesnapshot, filesnapshot1);
+            genNewFiles(previous, current);
             event.fireLogInfoEvent(resources.getString("BS_GOT_NEW_FILES_LIST"));
             event.fireLogInfoEvent(resources.getString("BS_GETTING_UPDATED_FILES_LIST"));
             // Updated files are collected inside genNewFiles, so this phase only logs.
             event.fireLogInfoEvent(resources.getString("BS_GOT_UPDATED_FILES_LIST"));
             event.fireLogInfoEvent(resources.getString("BS_GETTING_DELETED_FILES_LIST"));
-            genDeletedFiles(filesnapshot, filesnapshot1);
+            genDeletedFiles(previous, current);
             event.fireLogInfoEvent(resources.getString("BS_GOT_DELETED_FILES_LIST"));
             event.fireLogInfoEvent(resources.getString("BS_GETTING_MOVED_FILES_LIST"));
             genMovedFileList();
@@ -129,14 +129,14 @@ public class BackupSetChangeFile
             // already exclude entries that were paired as moved.
             if (!aborted)
             {
-                String s = resources.getFormattedString("BS_NEW_FILE_TOTAL", new Integer(newCount));
-                event.fireLogInfoEvent(s);
-                s = resources.getFormattedString("BS_UPDATED_FILE_TOTAL", new Integer(updatedCount));
-                event.fireLogInfoEvent(s);
-                s = resources.getFormattedString("BS_DELETED_FILE_TOTAL", new Integer(deletedCount));
-                event.fireLogInfoEvent(s);
-                s = resources.getFormattedString("BS_MOVED_FILE_TOTAL", new Integer(movedCount));
-                event.fireLogInfoEvent(s);
+                String message = resources.getFormattedString("BS_NEW_FILE_TOTAL", new Integer(newCount));
+                event.fireLogInfoEvent(message);
+                message = resources.getFormattedString("BS_UPDATED_FILE_TOTAL", new Integer(updatedCount));
+                event.fireLogInfoEvent(message);
+                message = resources.getFormattedString("BS_DELETED_FILE_TOTAL", new Integer(deletedCount));
+                event.fireLogInfoEvent(message);
+                message = resources.getFormattedString("BS_MOVED_FILE_TOTAL", new Integer(movedCount));
+                event.fireLogInfoEvent(message);
             }
         }
         finally
@@ -151,7 +151,7 @@ public class BackupSetChangeFile
      * updated. Matching name and time records the file as unchanged, but only after
      * setRecordUnchanged(true).
      */
-    protected final void genNewFiles(FileSnapshot filesnapshot, FileSnapshot filesnapshot1)
+    protected final void genNewFiles(FileSnapshot previous, FileSnapshot current)
         throws IOException
     {
         // An abort stops the walk at the next directory, and the lists keep what was added so far.
@@ -163,84 +163,84 @@ public class BackupSetChangeFile
             System.gc();
             System.runFinalization();
         }
-        Collection collection = filesnapshot1.getEntries();
+        Collection entries = current.getEntries();
         // With no previous snapshot, or an empty current directory, the comparison runs against an
         // empty list, so every file counts as new.
-        Collection collection1 = filesnapshot != null && !collection.isEmpty() ? filesnapshot.getEntries() : new LinkedList();
+        Collection previousEntries = previous != null && !entries.isEmpty() ? previous.getEntries() : new LinkedList();
         // Copied once to an array so that each entry can rescan it without creating iterators.
-        Object aobj[] = collection1.toArray();
-        label0:
-        for (Iterator iterator = collection.iterator(); iterator.hasNext();)
+        Object previousArray[] = previousEntries.toArray();
+        nextEntry:
+        for (Iterator iterator = entries.iterator(); iterator.hasNext();)
         {
             FileEntry fileentry = (FileEntry)iterator.next();
             if (fileentry.isDirectory())
             {
-                FileSnapshot filesnapshot2 = new DirectoryEntry(filesnapshot1.getRoot(), fileentry.getPath());
-                String s = fileentry.getPath();
-                if (collection1 == null)
+                FileSnapshot currentDir = new DirectoryEntry(current.getRoot(), fileentry.getPath());
+                String path = fileentry.getPath();
+                if (previousEntries == null)
                 {
-                    genNewFiles(null, filesnapshot2);
+                    genNewFiles(null, currentDir);
                     continue;
                 }
                 // Subdirectories match by full path. An unmatched one recurses with a null
                 // previous snapshot, so its whole content is new.
-                for (int i = 0; i < aobj.length; i++)
+                for (int i = 0; i < previousArray.length; i++)
                 {
-                    FileEntry fileentry2 = (FileEntry)aobj[i];
-                    if (!fileentry2.isDirectory())
+                    FileEntry previousEntry = (FileEntry)previousArray[i];
+                    if (!previousEntry.isDirectory())
                         continue;
-                    String s2 = fileentry2.getPath();
-                    if (fileentry2.getPath().equals(s))
+                    String previousPath = previousEntry.getPath();
+                    if (previousEntry.getPath().equals(path))
                     {
-                        genNewFiles(new SubDirectorySnapshot(filesnapshot.getRoot(), s2), filesnapshot2);
-                        continue label0;
+                        genNewFiles(new SubDirectorySnapshot(previous.getRoot(), previousPath), currentDir);
+                        continue nextEntry;
                     }
                 }
 
-                genNewFiles(null, filesnapshot2);
+                genNewFiles(null, currentDir);
                 continue;
             }
-            String s1 = fileentry.getName();
-            long l = fileentry.getLastModified();
-            if (collection1 == null)
+            String name = fileentry.getName();
+            long lastModified = fileentry.getLastModified();
+            if (previousEntries == null)
             {
-                newFiles.add(s1, fileentry.copy());
+                newFiles.add(name, fileentry.copy());
                 newCount++;
                 continue;
             }
             int j = 0;
             do
             {
-                if (j >= aobj.length)
+                if (j >= previousArray.length)
                 {
-                    newFiles.add(s1, fileentry.copy());
+                    newFiles.add(name, fileentry.copy());
                     newCount++;
                     break;
                 }
-                FileEntry fileentry3 = (FileEntry)aobj[j];
-                if (fileentry3.isFile())
+                FileEntry previousEntry = (FileEntry)previousArray[j];
+                if (previousEntry.isFile())
                 {
-                    if (fileentry3.getName().equals(s1))
+                    if (previousEntry.getName().equals(name))
                     {
-                        if (l != fileentry3.getLastModified())
+                        if (lastModified != previousEntry.getLastModified())
                         {
                             // The previous backup id, time, size and checksum travel with the
                             // updated entry, so it still refers to the earlier backup.
-                            fileentry.setBackupId(fileentry3.getBackupId());
-                            fileentry.setBackupTime(fileentry3.getBackupTime());
-                            fileentry.setBackupSize(fileentry3.getBackupSize());
-                            fileentry.setBackupChecksum(fileentry3.getBackupChecksum());
-                            updatedFiles.add(s1, fileentry.copy());
+                            fileentry.setBackupId(previousEntry.getBackupId());
+                            fileentry.setBackupTime(previousEntry.getBackupTime());
+                            fileentry.setBackupSize(previousEntry.getBackupSize());
+                            fileentry.setBackupChecksum(previousEntry.getBackupChecksum());
+                            updatedFiles.add(name, fileentry.copy());
                             updatedCount++;
                         } else
                         if (recordUnchanged)
                         {
-                            unchangedFiles.add(s1, fileentry3.copy());
+                            unchangedFiles.add(name, previousEntry.copy());
                             unchangedCount++;
                         }
                         break;
                     }
-                    if (fileentry3.getName().equals(s1))
+                    if (previousEntry.getName().equals(name))
                         break;
                 }
                 j++;
@@ -249,7 +249,7 @@ public class BackupSetChangeFile
 
     }
 
-    protected final void genUpdatedFiles(FileSnapshot filesnapshot, FileSnapshot filesnapshot1)
+    protected final void genUpdatedFiles(FileSnapshot previous, FileSnapshot current)
         throws IOException
     {
         if (aborted)
@@ -259,55 +259,55 @@ public class BackupSetChangeFile
             System.gc();
             System.runFinalization();
         }
-        Collection collection = filesnapshot1.getEntries();
-        Collection collection1 = filesnapshot != null && !collection.isEmpty() ? filesnapshot.getEntries() : null;
-        for (Iterator iterator = collection.iterator(); iterator.hasNext();)
+        Collection entries = current.getEntries();
+        Collection previousEntries = previous != null && !entries.isEmpty() ? previous.getEntries() : null;
+        for (Iterator iterator = entries.iterator(); iterator.hasNext();)
         {
             FileEntry fileentry = (FileEntry)iterator.next();
             if (fileentry.isDirectory())
             {
-                FileSnapshot filesnapshot2 = new DirectoryEntry(filesnapshot1.getRoot(), fileentry.getPath());
-                String s = fileentry.getPath();
-                if (collection1 == null)
+                FileSnapshot currentDir = new DirectoryEntry(current.getRoot(), fileentry.getPath());
+                String path = fileentry.getPath();
+                if (previousEntries == null)
                     continue;
-                for (Iterator iterator2 = collection1.iterator(); iterator2.hasNext();)
+                for (Iterator iterator2 = previousEntries.iterator(); iterator2.hasNext();)
                 {
-                    FileEntry fileentry2 = (FileEntry)iterator2.next();
-                    if (!fileentry2.isDirectory())
+                    FileEntry previousEntry = (FileEntry)iterator2.next();
+                    if (!previousEntry.isDirectory())
                         continue;
-                    String s2 = fileentry2.getPath();
-                    if (fileentry2.getPath().equals(s))
+                    String previousPath = previousEntry.getPath();
+                    if (previousEntry.getPath().equals(path))
                     {
-                        genUpdatedFiles(new SubDirectorySnapshot(filesnapshot.getRoot(), s2), filesnapshot2);
+                        genUpdatedFiles(new SubDirectorySnapshot(previous.getRoot(), previousPath), currentDir);
                         break;
                     }
                 }
 
                 continue;
             }
-            String s1 = fileentry.getName();
-            long l = fileentry.getLastModified();
-            if (collection1 == null)
+            String name = fileentry.getName();
+            long lastModified = fileentry.getLastModified();
+            if (previousEntries == null)
                 continue;
-            for (Iterator iterator1 = collection1.iterator(); iterator1.hasNext();)
+            for (Iterator iterator1 = previousEntries.iterator(); iterator1.hasNext();)
             {
-                FileEntry fileentry3 = (FileEntry)iterator1.next();
-                if (!fileentry3.isFile() || !fileentry3.getName().equals(s1))
+                FileEntry previousEntry = (FileEntry)iterator1.next();
+                if (!previousEntry.isFile() || !previousEntry.getName().equals(name))
                     continue;
-                if (l == fileentry3.getLastModified())
+                if (lastModified == previousEntry.getLastModified())
                 {
                     if (recordUnchanged)
                     {
-                        unchangedFiles.add(s1, fileentry3.copy());
+                        unchangedFiles.add(name, previousEntry.copy());
                         unchangedCount++;
                     }
                     continue;
                 }
-                fileentry.setBackupId(fileentry3.getBackupId());
-                fileentry.setBackupTime(fileentry3.getBackupTime());
-                fileentry.setBackupSize(fileentry3.getBackupSize());
-                fileentry.setBackupChecksum(fileentry3.getBackupChecksum());
-                updatedFiles.add(s1, fileentry.copy());
+                fileentry.setBackupId(previousEntry.getBackupId());
+                fileentry.setBackupTime(previousEntry.getBackupTime());
+                fileentry.setBackupSize(previousEntry.getBackupSize());
+                fileentry.setBackupChecksum(previousEntry.getBackupChecksum());
+                updatedFiles.add(name, fileentry.copy());
                 updatedCount++;
             }
         }
@@ -318,85 +318,85 @@ public class BackupSetChangeFile
      * Mirror of genNewFiles that walks the previous tree. A file with no same-named file in the
      * matching current directory is recorded as deleted, subject to isDeletionAllowed.
      */
-    protected final void genDeletedFiles(FileSnapshot filesnapshot, FileSnapshot filesnapshot1)
+    protected final void genDeletedFiles(FileSnapshot previous, FileSnapshot current)
         throws IOException
     {
-        if (aborted || filesnapshot == null)
+        if (aborted || previous == null)
             return;
         if ((++gcCounter & 0x3f) == 0)
         {
             System.gc();
             System.runFinalization();
         }
-        Collection collection = filesnapshot.getEntries();
+        Collection entries = previous.getEntries();
         // An empty list is used when there is no current snapshot or the previous directory is
         // empty, so every file there counts as deleted.
-        Collection collection1 = filesnapshot1 != null && !collection.isEmpty() ? filesnapshot1.getEntries() : new LinkedList();
-        Object aobj[] = collection1.toArray();
-        label0:
-        for (Iterator iterator = collection.iterator(); iterator.hasNext();)
+        Collection currentEntries = current != null && !entries.isEmpty() ? current.getEntries() : new LinkedList();
+        Object currentArray[] = currentEntries.toArray();
+        nextEntry:
+        for (Iterator iterator = entries.iterator(); iterator.hasNext();)
         {
             FileEntry fileentry = (FileEntry)iterator.next();
             if (fileentry.isDirectory())
             {
-                FileSnapshot filesnapshot2 = new SubDirectorySnapshot(filesnapshot.getRoot(), fileentry.getPath());
-                String s = fileentry.getPath();
-                if (collection1 == null)
+                FileSnapshot previousDir = new SubDirectorySnapshot(previous.getRoot(), fileentry.getPath());
+                String path = fileentry.getPath();
+                if (currentEntries == null)
                 {
-                    File file = new File(s);
+                    File file = new File(path);
                     // A missing directory on a network drive, mapped drive or network folder whose
                     // path is a volume or share root is treated as unreachable, not deleted. A
                     // warning goes to the local log and to the server, and returning also ends the
                     // walk of the remaining entries at this level.
-                    boolean flag = context.isNetworkDrive(s) || context.isMappedDrive(s) || context.isNetworkFolder(file);
-                    if (flag && isUnavailableNetworkPath(s) && !file.exists())
+                    boolean onNetwork = context.isNetworkDrive(path) || context.isMappedDrive(path) || context.isNetworkFolder(file);
+                    if (onNetwork && isUnavailableNetworkPath(path) && !file.exists())
                     {
-                        String s2 = resources.getFormattedString("BS_SKIPPING_EMPTY_NETWORK_DRIVE", s);
-                        event.fireLogWarnEvent(s2);
-                        event.fireLogServerWarnEvent(s2);
+                        String message = resources.getFormattedString("BS_SKIPPING_EMPTY_NETWORK_DRIVE", path);
+                        event.fireLogWarnEvent(message);
+                        event.fireLogServerWarnEvent(message);
                         return;
                     } else
                     {
-                        genDeletedFiles(filesnapshot2, null);
+                        genDeletedFiles(previousDir, null);
                         continue;
                     }
                 }
-                for (int i = 0; i < aobj.length; i++)
+                for (int i = 0; i < currentArray.length; i++)
                 {
-                    FileEntry fileentry2 = (FileEntry)aobj[i];
-                    if (!fileentry2.isDirectory())
+                    FileEntry currentEntry = (FileEntry)currentArray[i];
+                    if (!currentEntry.isDirectory())
                         continue;
-                    String s1 = fileentry2.getPath();
-                    if (fileentry.getPath().equals(s1))
+                    String currentPath = currentEntry.getPath();
+                    if (fileentry.getPath().equals(currentPath))
                     {
-                        FileSnapshot filesnapshot3 = new DirectoryEntry(filesnapshot1.getRoot(), s1);
-                        genDeletedFiles(filesnapshot2, filesnapshot3);
-                        continue label0;
+                        FileSnapshot currentDir = new DirectoryEntry(current.getRoot(), currentPath);
+                        genDeletedFiles(previousDir, currentDir);
+                        continue nextEntry;
                     }
                 }
 
-                File file1 = new File(s);
-                boolean flag1 = context.isNetworkDrive(s) || context.isMappedDrive(s) || context.isNetworkFolder(file1);
+                File file = new File(path);
+                boolean onNetwork = context.isNetworkDrive(path) || context.isMappedDrive(path) || context.isNetworkFolder(file);
                 // Same unreachable-root check as above, for a directory absent from the current
                 // snapshot.
-                if (flag1 && isUnavailableNetworkPath(s) && !file1.exists())
+                if (onNetwork && isUnavailableNetworkPath(path) && !file.exists())
                 {
-                    String s3 = resources.getFormattedString("BS_SKIPPING_EMPTY_NETWORK_DRIVE", s);
-                    event.fireLogWarnEvent(s3);
-                    event.fireLogServerWarnEvent(s3);
+                    String message = resources.getFormattedString("BS_SKIPPING_EMPTY_NETWORK_DRIVE", path);
+                    event.fireLogWarnEvent(message);
+                    event.fireLogServerWarnEvent(message);
                     return;
                 } else
                 {
-                    genDeletedFiles(filesnapshot2, null);
+                    genDeletedFiles(previousDir, null);
                     continue;
                 }
             }
-            String s4 = fileentry.getName();
-            if (collection1 == null)
+            String name = fileentry.getName();
+            if (currentEntries == null)
             {
                 if (isDeletionAllowed())
                 {
-                    deletedFiles.add(s4, fileentry.copy());
+                    deletedFiles.add(name, fileentry.copy());
                     deletedCount++;
                 }
                 continue;
@@ -404,17 +404,17 @@ public class BackupSetChangeFile
             int j = 0;
             do
             {
-                if (j >= aobj.length)
+                if (j >= currentArray.length)
                 {
                     if (isDeletionAllowed())
                     {
-                        deletedFiles.add(s4, fileentry.copy());
+                        deletedFiles.add(name, fileentry.copy());
                         deletedCount++;
                     }
                     break;
                 }
-                FileEntry fileentry3 = (FileEntry)aobj[j];
-                if (fileentry3.isFile() && fileentry3.getName().equals(s4))
+                FileEntry currentEntry = (FileEntry)currentArray[j];
+                if (currentEntry.isFile() && currentEntry.getName().equals(name))
                     break;
                 j++;
             } while (true);
@@ -459,28 +459,28 @@ public class BackupSetChangeFile
                         System.gc();
                         System.runFinalization();
                     }
-                    FileEntry fileentry = (FileEntry)iterator.next();
-                    String s = fileentry.getName();
-                    long l1 = fileentry.getSize();
+                    FileEntry newEntry = (FileEntry)iterator.next();
+                    String name = newEntry.getName();
+                    long size = newEntry.getSize();
                     if (debugEnabled)
                     {
-                        String s1 = (new StringBuffer()).append("[debug] Listing deleted files with name '").append(s).append("'").toString();
-                        event.fireLogInfoEvent(s1);
+                        String message = "[debug] Listing deleted files with name '" + name + "'";
+                        event.fireLogInfoEvent(message);
                     }
-                    for (Iterator iterator1 = deletedFiles.findByName(s).iterator(); iterator1.hasNext();)
+                    for (Iterator iterator1 = deletedFiles.findByName(name).iterator(); iterator1.hasNext();)
                     {
                         if (aborted)
                             return;
-                        FileEntry fileentry2 = (FileEntry)iterator1.next();
-                        if (fileentry.getLastModified() == fileentry2.getLastModified() && l1 == fileentry2.getBackupSize())
+                        FileEntry deletedEntry = (FileEntry)iterator1.next();
+                        if (newEntry.getLastModified() == deletedEntry.getLastModified() && size == deletedEntry.getBackupSize())
                         {
-                            FileEntry fileentry4 = fileentry2.copy();
-                            fileentry4.setNewPath(fileentry.getPath());
-                            movedFiles.add(s, fileentry4);
+                            FileEntry movedEntry = deletedEntry.copy();
+                            movedEntry.setNewPath(newEntry.getPath());
+                            movedFiles.add(name, movedEntry);
                             movedCount++;
-                            deletedFiles.remove(fileentry2);
+                            deletedFiles.remove(deletedEntry);
                             deletedCount--;
-                            newFiles.remove(fileentry);
+                            newFiles.remove(newEntry);
                             newCount--;
                             // Each entry joins at most one pair.
                             break;
@@ -501,28 +501,28 @@ public class BackupSetChangeFile
                         System.gc();
                         System.runFinalization();
                     }
-                    FileEntry fileentry3 = (FileEntry)iterator2.next();
-                    String s2 = fileentry3.getName();
-                    long l2 = fileentry3.getBackupSize();
+                    FileEntry deletedEntry = (FileEntry)iterator2.next();
+                    String name = deletedEntry.getName();
+                    long backupSize = deletedEntry.getBackupSize();
                     if (debugEnabled)
                     {
-                        String s4 = (new StringBuffer()).append("[debug] Listing new files with name '").append(s2).append("'").toString();
-                        event.fireLogInfoEvent(s4);
+                        String message = "[debug] Listing new files with name '" + name + "'";
+                        event.fireLogInfoEvent(message);
                     }
-                    for (Iterator iterator3 = newFiles.findByName(s2).iterator(); iterator3.hasNext();)
+                    for (Iterator iterator3 = newFiles.findByName(name).iterator(); iterator3.hasNext();)
                     {
                         if (aborted)
                             return;
-                        FileEntry fileentry5 = (FileEntry)iterator3.next();
-                        if (fileentry3.getLastModified() == fileentry5.getLastModified() && l2 == fileentry5.getSize())
+                        FileEntry newEntry = (FileEntry)iterator3.next();
+                        if (deletedEntry.getLastModified() == newEntry.getLastModified() && backupSize == newEntry.getSize())
                         {
-                            FileEntry fileentry1 = fileentry3.copy();
-                            fileentry1.setNewPath(fileentry5.getPath());
-                            movedFiles.add(s2, fileentry1);
+                            FileEntry movedEntry = deletedEntry.copy();
+                            movedEntry.setNewPath(newEntry.getPath());
+                            movedFiles.add(name, movedEntry);
                             movedCount++;
-                            deletedFiles.remove(fileentry3);
+                            deletedFiles.remove(deletedEntry);
                             deletedCount--;
-                            newFiles.remove(fileentry5);
+                            newFiles.remove(newEntry);
                             newCount--;
                             break;
                         }
@@ -556,22 +556,22 @@ public class BackupSetChangeFile
                     System.gc();
                     System.runFinalization();
                 }
-                FileEntry fileentry = (FileEntry)iterator.next();
-                String s = fileentry.getName();
-                for (Iterator iterator1 = deletedFiles.findByName(s).iterator(); iterator1.hasNext();)
+                FileEntry newEntry = (FileEntry)iterator.next();
+                String name = newEntry.getName();
+                for (Iterator iterator1 = deletedFiles.findByName(name).iterator(); iterator1.hasNext();)
                 {
                     if (aborted)
                         return;
-                    FileEntry fileentry2 = (FileEntry)iterator1.next();
-                    if (fileentry.getLastModified() == fileentry2.getLastModified() && isContentEqual(fileentry2, fileentry))
+                    FileEntry deletedEntry = (FileEntry)iterator1.next();
+                    if (newEntry.getLastModified() == deletedEntry.getLastModified() && isContentEqual(deletedEntry, newEntry))
                     {
-                        FileEntry fileentry1 = fileentry2.copy();
-                        fileentry1.setNewPath(fileentry.getPath());
-                        movedFiles.add(s, fileentry1);
+                        FileEntry movedEntry = deletedEntry.copy();
+                        movedEntry.setNewPath(newEntry.getPath());
+                        movedFiles.add(name, movedEntry);
                         movedCount++;
-                        deletedFiles.remove(fileentry2);
+                        deletedFiles.remove(deletedEntry);
                         deletedCount--;
-                        newFiles.remove(fileentry);
+                        newFiles.remove(newEntry);
                         newCount--;
                         break;
                     }
@@ -589,22 +589,22 @@ public class BackupSetChangeFile
                 System.gc();
                 System.runFinalization();
             }
-            FileEntry fileentry3 = (FileEntry)iterator2.next();
-            String s1 = fileentry3.getName();
-            for (Iterator iterator3 = newFiles.findByName(s1).iterator(); iterator3.hasNext();)
+            FileEntry deletedEntry = (FileEntry)iterator2.next();
+            String name = deletedEntry.getName();
+            for (Iterator iterator3 = newFiles.findByName(name).iterator(); iterator3.hasNext();)
             {
                 if (aborted)
                     return;
-                FileEntry fileentry4 = (FileEntry)iterator3.next();
-                if (fileentry3.getLastModified() == fileentry4.getLastModified() && isContentEqual(fileentry3, fileentry4))
+                FileEntry newEntry = (FileEntry)iterator3.next();
+                if (deletedEntry.getLastModified() == newEntry.getLastModified() && isContentEqual(deletedEntry, newEntry))
                 {
-                    FileEntry fileentry5 = fileentry3.copy();
-                    fileentry5.setNewPath(fileentry4.getPath());
-                    movedFiles.add(s1, fileentry5);
+                    FileEntry movedEntry = deletedEntry.copy();
+                    movedEntry.setNewPath(newEntry.getPath());
+                    movedFiles.add(name, movedEntry);
                     movedCount++;
-                    deletedFiles.remove(fileentry3);
+                    deletedFiles.remove(deletedEntry);
                     deletedCount--;
-                    newFiles.remove(fileentry4);
+                    newFiles.remove(newEntry);
                     newCount--;
                     break;
                 }
@@ -618,26 +618,26 @@ public class BackupSetChangeFile
     }
 
     // true for the root of a mounted Mac volume or of a UNC share
-    protected static final boolean isUnavailableNetworkPath(String s)
+    protected static final boolean isUnavailableNetworkPath(String path)
     {
         // "/Volumes/Data/" and "/Volumes/Data" give true; "/Volumes/Data/Docs" gives false.
         if (Platform.isMac)
         {
-            String s1 = StringUtil.removeTrailing(s, "/");
-            if (s1.startsWith("/Volumes/") && s1.length() > "/Volumes/".length() && s1.indexOf("/", "/Volumes/".length() + 1) == -1)
+            String trimmed = StringUtil.removeTrailing(path, "/");
+            if (trimmed.startsWith("/Volumes/") && trimmed.length() > "/Volumes/".length() && trimmed.indexOf("/", "/Volumes/".length() + 1) == -1)
                 return true;
         }
         if (Platform.isWindows)
         {
             // "\\\\srv\\share\\" gives true; "\\\\srv" gives false because it has no share part;
             // "\\\\srv\\share\\dir" gives false.
-            if (s.startsWith("\\\\"))
+            if (path.startsWith("\\\\"))
             {
-                String s2 = StringUtil.removeLeading(s, "\\\\");
-                String s3 = StringUtil.removeTrailing(s2, "\\");
-                int i = s3.indexOf("\\");
-                if (i != -1)
-                    return s3.indexOf("\\", i + 1) == -1;
+                String unc = StringUtil.removeLeading(path, "\\\\");
+                String trimmed = StringUtil.removeTrailing(unc, "\\");
+                int index = trimmed.indexOf("\\");
+                if (index != -1)
+                    return trimmed.indexOf("\\", index + 1) == -1;
             }
         } else
         if (Platform.isLinux || Platform.isUnix)
@@ -672,30 +672,30 @@ public class BackupSetChangeFile
     }
 
     // compares CRC32 of both contents; the first entry's data may be a zip holding the file
-    private final boolean isContentEqual(FileEntry fileentry, FileEntry fileentry1)
+    private final boolean isContentEqual(FileEntry deletedEntry, FileEntry newEntry)
         throws IOException
     {
         CheckedInputStream checkedinputstream = null;
-        Checksum checksum = new CRC32();
-        Checksum checksum1 = new CRC32();
+        Checksum deletedChecksum = new CRC32();
+        Checksum newChecksum = new CRC32();
         try
         {
-            byte abyte0[] = new byte[4096];
-            checkedinputstream = new CheckedInputStream(new RandomFileInputStream(fileentry1.getDataSource()), checksum1);
+            byte buffer[] = new byte[4096];
+            checkedinputstream = new CheckedInputStream(new RandomFileInputStream(newEntry.getDataSource()), newChecksum);
             // The data is read to the end only to feed the checksum.
-            for (int i = 0; (i = checkedinputstream.read(abyte0)) != -1;);
+            for (int i = 0; (i = checkedinputstream.read(buffer)) != -1;);
             checkedinputstream.close();
-            if (fileentry.getFile().getName().endsWith(".zip"))
+            if (deletedEntry.getFile().getName().endsWith(".zip"))
             {
-                ZipInputStream zipinputstream = new ZipInputStream(new RandomFileInputStream(fileentry.getDataSource()));
-                checkedinputstream = new CheckedInputStream(zipinputstream, checksum);
+                ZipInputStream zipinputstream = new ZipInputStream(new RandomFileInputStream(deletedEntry.getDataSource()));
+                checkedinputstream = new CheckedInputStream(zipinputstream, deletedChecksum);
                 // Only the first zip entry is checksummed.
                 zipinputstream.getNextEntry();
             } else
             {
-                checkedinputstream = new CheckedInputStream(new RandomFileInputStream(fileentry.getDataSource()), checksum);
+                checkedinputstream = new CheckedInputStream(new RandomFileInputStream(deletedEntry.getDataSource()), deletedChecksum);
             }
-            for (int j = 0; (j = checkedinputstream.read(abyte0)) != -1;);
+            for (int j = 0; (j = checkedinputstream.read(buffer)) != -1;);
             checkedinputstream.close();
         }
         finally
@@ -704,7 +704,7 @@ public class BackupSetChangeFile
                 checkedinputstream.close();
         }
         // Equal CRC32 values are taken as equal content.
-        return checksum.getValue() == checksum1.getValue();
+        return deletedChecksum.getValue() == newChecksum.getValue();
     }
 
     public final int getNewCount()
