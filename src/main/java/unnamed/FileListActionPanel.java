@@ -17,8 +17,7 @@ public class FileListActionPanel extends BackupPanel
 
     protected final PanelModel createModel(Selection selection)
     {
-        PanelModel model = new PanelRenderer(this, selection);
-        return model;
+        return new PanelRenderer(this, selection);
     }
 
     protected final void showConfirmDialog()

@@ -9,7 +9,7 @@ import unnamed.StringUtil;
  */
 public class ExMessageNodes extends Vector
 {
-	private final static int INIT_SIZE = 64;
+	final static int INIT_SIZE = 64;
 
 	/**
 	 * Every path passed to the add methods must start with a prefix this long; that many leading

@@ -156,7 +156,7 @@ public class MSExchangeBackupManager
         {
             int index = type.indexOf( File.separator);
             
-            if( type.indexOf( File.separator) == -1)
+            if( index == -1)
             {
                 return list( type, "");
             }
@@ -194,17 +194,8 @@ public class MSExchangeBackupManager
             type+= File.separator+ endPoint;
         }
                 
-        Object obj = this.hmBackupNodes.get( type);
-
-        if( obj == null)
-        {
-            // Returns null, not an empty collection, when nothing was recorded at that level.
-            return null;
-        }
-        else
-        {
-            return (Collection)obj;
-        }
+        // Returns null, not an empty collection, when nothing was recorded at that level.
+        return (Collection)this.hmBackupNodes.get( type);
     }
         
     /**
@@ -248,7 +239,6 @@ public class MSExchangeBackupManager
         {
             // Servers are filed under "", the same key list("", "") reads.
             type = "";
-            iArrayListSize = 10;
             
             sID = server;
             node = new MSExchangeBackupManager$Node( "SERVER_TYPE", sID);

@@ -3,7 +3,6 @@ package com.ixdaria.afc.microsoft;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.Vector;
 
 import unnamed.PathUtil;
@@ -34,7 +33,7 @@ public class MSExchangeMessageBackupManager
 
     public native boolean isExchangeInstalled();
     
-    public native String getMailboxType(String url, String password);
+    public native String getMailboxType(String url, String baseUrl);
     
     public native long openMessage(String url);
     public native int  readMessage(long handle, byte[] data, int offset, int len);
@@ -79,7 +78,6 @@ public class MSExchangeMessageBackupManager
     final public ExMessageNodes$Node getSingleNode( final String sUrl ) throws MSExMessageExpt
     {
         ExMessageNodes$Node ret = null;
-        String destPath ="";
         String[] temp = StringUtil.split(sUrl,String.valueOf(EXMAIL_SEPARATOR));
         String url = "";
         
@@ -187,7 +185,6 @@ public class MSExchangeMessageBackupManager
     public final void createMSExchangeFolder( final String sPath) throws MSExMessageExpt
     {
         String[] temp;
-        String destPath ="";
         String url;
         temp = StringUtil.split( sPath, String.valueOf( EXMAIL_SEPARATOR ));
         String encoded;
@@ -242,9 +239,6 @@ public class MSExchangeMessageBackupManager
         String[] temp;
         //get the home url
         String sHomeUrl ="";
-        //path of the file
-        String sfileTrail;
-        String sSingleEncodedUrl;
         //Exchange Server/MBX/user/Inbox/Drafts
         System.out.println( sFullFile );
         // A second part other than MBX or Public Folders, or a Public Folders path of only two
@@ -265,10 +259,10 @@ public class MSExchangeMessageBackupManager
                     
                     System.out.println( "sConnStr: "+sHomeUrl );
                     //if the restore location does not exist
-                    String hah = "file://./backofficestorage/"+sFullFile;
+                    String sFullUrl = "file://./backofficestorage/"+sFullFile;
                     // Parent folders are walked only when the message itself is missing. An
                     // existing message is replaced in place.
-                    if( !this.pathExist(sHomeUrl, hah ))
+                    if( !this.pathExist(sHomeUrl, sFullUrl ))
                     {
                         //temp is in the format of exchange server/MBX/user
                         sDestPath = sHomeUrl;
@@ -279,24 +273,21 @@ public class MSExchangeMessageBackupManager
                             //when it came to the last one
                             if( i == temp.length - 1)
                             {
-                                sfileTrail = sDestPath;
                                 System.out.println( "Built sDestPath: "+sDestPath );
-                                restoreMessage( sHomeUrl, sfileTrail, 
+                                restoreMessage( sHomeUrl, sDestPath, 
                                                 sLocalFileNameURL, this.event);
                             }
                             else if(!this.pathExist(sHomeUrl, sDestPath))
                             {
-                                sfileTrail = sDestPath;
                                 System.out.println( "Building sDestPath: "+sDestPath );
-                                restoreFolder( sHomeUrl, sfileTrail, this.event);
+                                restoreFolder( sHomeUrl, sDestPath, this.event);
                             }                            
                         }
                     }
                     else//it exists so just replace the file.
                     {            
-                        sSingleEncodedUrl = "file://./backofficestorage/"+ sFullFile;
-                        System.out.println( "sDestPath: "+sSingleEncodedUrl );
-                        restoreMessage( sHomeUrl, sSingleEncodedUrl, 
+                        System.out.println( "sDestPath: "+sFullUrl );
+                        restoreMessage( sHomeUrl, sFullUrl, 
                                         sLocalFileNameURL, this.event);
                     }
                 }
@@ -314,8 +305,8 @@ public class MSExchangeMessageBackupManager
                                 temp[0]+ EXMAIL_SEPARATOR+
                                 temp[1];
                     //the path does not exist
-                    String hah = "file://./backofficestorage/"+sFullFile;
-                    if( !this.pathExist( sHomeUrl, hah) )
+                    String sFullUrl = "file://./backofficestorage/"+sFullFile;
+                    if( !this.pathExist( sHomeUrl, sFullUrl) )
                     {
                         sDestPath = sHomeUrl;
                         //check each level is valid from public folder onwards
@@ -324,20 +315,17 @@ public class MSExchangeMessageBackupManager
                             sDestPath+=EXMAIL_SEPARATOR +temp[i];
                             if( i == temp.length - 1)//if it is the last one of the tree
                             {
-                                sfileTrail = sDestPath;
-                                restoreMessage( sHomeUrl, sfileTrail, sLocalFileNameURL, this.event);
+                                restoreMessage( sHomeUrl, sDestPath, sLocalFileNameURL, this.event);
                             }
                             else if(!this.pathExist(sHomeUrl, sDestPath))
                             {
-                                sfileTrail = sDestPath;
-                                restoreFolder( sHomeUrl, sfileTrail, this.event);
+                                restoreFolder( sHomeUrl, sDestPath, this.event);
                             }                            
                         }
                     }
                     else//it exists so it is a replacement
                     {
-                        sSingleEncodedUrl = "file://./backofficestorage/"+ sFullFile;
-                        restoreMessage( sHomeUrl, sSingleEncodedUrl, sLocalFileNameURL, 
+                        restoreMessage( sHomeUrl, sFullUrl, sLocalFileNameURL, 
                                         this.event);
                     }
                 }
@@ -356,7 +344,7 @@ public class MSExchangeMessageBackupManager
         // A null parent is treated as ROOT, so servers are found from the top-level list.
         String parentPath = PathUtil.getParent( path );
 
-        Vector pathNodes=new ExMessageNodes();
+        Vector pathNodes;
 
         if(parentPath==null)
             parentPath = "";
@@ -379,7 +367,7 @@ public class MSExchangeMessageBackupManager
      * native call. "srv/Public Folders" and "srv/MBX" list public folders and users. Deeper paths
      * list contents. Any other type throws.
      */
-    public final ExMessageNodes list( String list ) throws MSExMessageExpt
+    public final ExMessageNodes list( String path ) throws MSExMessageExpt
     {
         ExMessageNodes exPathNodes;
         
@@ -387,17 +375,17 @@ public class MSExchangeMessageBackupManager
         // any code in the JVM that synchronizes on the same string.
         synchronized( JNI_LIBRARY)
         {
-            exPathNodes = new ExMessageNodes( 64);
+            exPathNodes = new ExMessageNodes( ExMessageNodes.INIT_SIZE);
         
             // A null argument throws NullPointerException here.
-            if( list.equals( ROOT))
+            if( path.equals( ROOT))
             {
                 list( exPathNodes, this.event);
                 return exPathNodes;
             }
             
-            String separator = String.valueOf( '/' );
-            String[] temp = StringUtil.split( list, separator );
+            String separator = String.valueOf( EXMAIL_SEPARATOR );
+            String[] temp = StringUtil.split( path, separator );
             String url, connstr, type, username;
 
             //top level node
@@ -435,7 +423,7 @@ public class MSExchangeMessageBackupManager
                 if( type.equals("Public Folders"))
                 {
                     url = "file://./backofficestorage/" +
-                          list;
+                          path;
                     this.listPublicFolderFiles( exPathNodes, connstr, url, this.event);
                 }
                 else if( type.equals("MBX") )
@@ -452,7 +440,7 @@ public class MSExchangeMessageBackupManager
                     {
                         username = temp[2];
                         url = "file://./backofficestorage/" +
-                              list;
+                              path;
                         this.listFiles( exPathNodes, connstr, username, url, this.event );
                     }
                 }
@@ -485,7 +473,6 @@ public class MSExchangeMessageBackupManager
     
      public final FileInputStream getMailLocalCopyStream( final String sFile, final String sLocation) throws MSExMessageExpt, FileNotFoundException {
      //exchange/mbx/abccompany/inbox/eml || path
-         try {
          String url = "URL=file://./backofficestorage/" + sFile;
          
          String sSub = sFile.substring(sFile.lastIndexOf('/') + 1,sFile.length());
@@ -498,10 +485,6 @@ public class MSExchangeMessageBackupManager
          }
          else {
              return null;
-         }
-         }
-         catch (IOException ex) {
-             throw ex;
          }
 
      }  
